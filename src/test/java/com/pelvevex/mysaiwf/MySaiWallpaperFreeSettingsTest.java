@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperInfo;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
-import android.service.wallpaper.WallpaperService;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -31,6 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MySaiWallpaperFreeSettingsTest {
 
+	private static boolean isArt(Bitmap bitmap, int id) {
+		return bitmap.sameAs(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), id));
+	}
+
 	private static void click(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 	}
@@ -43,8 +45,7 @@ public class MySaiWallpaperFreeSettingsTest {
 
 		// As the picker does: the settings activity named by the wallpaper's meta-data.
 		Context app = RuntimeEnvironment.getApplication();
-		WallpaperInfo info = new WallpaperInfo(app, app.getPackageManager().queryIntentServices(
-				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0));
+		WallpaperInfo info = new WallpaperInfo(app, StartWallpaper.wallpaper());
 		PreferenceActivity settings = (PreferenceActivity) Robolectric.setupActivity(
 				Class.forName(info.getSettingsActivity()).asSubclass(Activity.class));
 		click(settings.getListView(), 0);
@@ -54,12 +55,12 @@ public class MySaiWallpaperFreeSettingsTest {
 		click(colours, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertTrue(service.oflower.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.flo1)));
-		assertTrue(service.otree.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.deep_pink_flo)));
+		assertTrue(isArt(service.oflower, R.drawable.flo1));
+		assertTrue(isArt(service.otree, R.drawable.deep_pink_flo));
 		assertNotSame(before, service.flr);
 
 		app.getSharedPreferences(MySaiWallpaperFree.SHARED_PREFS_NAME, 0).edit().putString("color", "blue").commit();
-		assertTrue(service.oflower.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.flo2)));
-		assertTrue(service.otree.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.pale_violet_red_flo)));
+		assertTrue(isArt(service.oflower, R.drawable.flo2));
+		assertTrue(isArt(service.otree, R.drawable.pale_violet_red_flo));
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -32,12 +33,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartWallpaper {
 
-	/** Finds the wallpaper service in the manifest, as the picker does, and creates it. */
+	/** The wallpaper service in the manifest, found as the picker does. */
+	static ResolveInfo wallpaper() {
+		return RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+	}
+
 	static WallpaperService createService() throws Exception {
-		String name = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
-				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA)
-				.get(0).serviceInfo.name;
-		return Robolectric.setupService(Class.forName(name).asSubclass(WallpaperService.class));
+		return Robolectric.setupService(
+				Class.forName(wallpaper().serviceInfo.name).asSubclass(WallpaperService.class));
 	}
 
 	/** Takes the service's engine and brings it up on a 480 x 800 surface, visible. */
@@ -69,13 +73,9 @@ public class StartWallpaper {
 	public void run() throws Exception {
 		WallpaperService.Engine engine = start(createService());
 		int frames = Integer.getInteger("frames", 30), drag = Integer.getInteger("drag", 0);
-		if (drag > 0) {
-			frames(frames - drag);
-			touch(engine, MotionEvent.ACTION_MOVE);
-			frames(drag);
-		} else {
-			frames(frames);
-		}
+		frames(frames - drag);
+		if (drag > 0) touch(engine, MotionEvent.ACTION_MOVE);
+		frames(drag);
 		File png = new File("target/wallpaper.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			holder(engine).shown.compress(Bitmap.CompressFormat.PNG, 100, out);
