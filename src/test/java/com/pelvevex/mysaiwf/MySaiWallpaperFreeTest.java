@@ -26,12 +26,15 @@ public class MySaiWallpaperFreeTest {
 	private MySaiWallpaperFree service;
 	private WallpaperService.Engine engine;
 	private ShadowWallpaperEngine.FrameHolder holder;
+	/** The colour of each background, s01 to s23. */
+	private final int[] steps = new int[23];
 
 	@Before
 	public void start() throws Exception {
 		service = (MySaiWallpaperFree) StartWallpaper.createService();
 		engine = StartWallpaper.start(service);
 		holder = StartWallpaper.holder(engine);
+		for (int i = 0; i < steps.length; i++) steps[i] = pixel(R.drawable.s01 + i, 0, 0);
 	}
 
 	private int pixel(int id, int x, int y) {
@@ -41,8 +44,8 @@ public class MySaiWallpaperFreeTest {
 	/** The background step shown, read off the frame's right edge, which no flower reaches. */
 	private int step() {
 		int shown = holder.shown.getPixel(holder.shown.getWidth() - 1, 0);
-		for (int i = 1; i <= 23; i++) {
-			if (pixel(R.drawable.s01 + i - 1, 0, 0) == shown) return i;
+		for (int i = 0; i < steps.length; i++) {
+			if (steps[i] == shown) return i + 1;
 		}
 		return 0;
 	}
