@@ -71,7 +71,7 @@ public class MySaiWallpaperFreeTest {
 	}
 
 	@Test
-	public void noRedrawOnceHiddenOrSurfaceDestroyed() {
+	public void noRedrawOnceHiddenOrSurfaceDestroyedNorChangeOnceEngineDestroyed() {
 		engine.onVisibilityChanged(false);
 		Bitmap last = holder.shown;
 		StartWallpaper.frames(5);
@@ -82,6 +82,12 @@ public class MySaiWallpaperFreeTest {
 		last = holder.shown;
 		StartWallpaper.frames(5);
 		assertSame(last, holder.shown);
+
+		// A destroyed engine no longer answers a colour change.
+		engine.onDestroy();
+		flowers flr = service.flr;
+		service.getSharedPreferences(MySaiWallpaperFree.SHARED_PREFS_NAME, 0).edit().putString("color", "red").commit();
+		assertSame(flr, service.flr);
 	}
 
 	@Test
