@@ -91,22 +91,22 @@ public class MySaiWallpaperFree extends WallpaperService {
 		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 			
 			// A missing or unrecognised value falls back to the same images as pink.
-			String shape = prefs.getString("color", "pink");
-			if (shape.equals("red")) {
+			String color = prefs.getString("color", "pink");
+			if (color.equals("red")) {
 				oflower = BitmapFactory.decodeResource(getResources(),
 						R.drawable.flo1);
 				otree = BitmapFactory.decodeResource(getResources(),
 						R.drawable.deep_pink_flo);
 				
 				
-			} else if (shape.equals("pink")) {
+			} else if (color.equals("pink")) {
 				oflower = BitmapFactory.decodeResource(getResources(),
 						R.drawable.flo2);
 				otree = BitmapFactory.decodeResource(getResources(),
 						R.drawable.pale_violet_red_flo);
 
 
-			} else if (shape.equals("orange")) {
+			} else if (color.equals("orange")) {
 				oflower = BitmapFactory.decodeResource(getResources(),
 						R.drawable.flo3);
 				otree = BitmapFactory.decodeResource(getResources(),
