@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import java.util.Random;
 
 public class flowers {
-	private Bitmap name;
+	private Bitmap bitmap;
 	private int nflrs;
 	public int cx[];
 	public int cy[];
 
-	public flowers(Bitmap bname, int n) {
-		name = bname;
+	public flowers(Bitmap bitmap, int n) {
+		this.bitmap = bitmap;
 		nflrs = n;
 		cx = new int[n];
 		cy = new int[n];
@@ -30,7 +30,7 @@ public class flowers {
 				cy[i-1] += ((ht) / 100);
 
 			if (cy[i-1] < ht)
-				c.drawBitmap(name, cx[i-1], cy[i-1], p);
+				c.drawBitmap(bitmap, cx[i-1], cy[i-1], p);
 			else {
 				// Flower has left the screen: respawn it near the top
 				Random rand = new Random();
