@@ -27,7 +27,7 @@ public class flowers {
 			if (cy[i-1] == 0) {
 				cy[i-1] = ht;
 			} else
-				cy[i-1] += ((ht) / 100);
+				cy[i-1] += ht / 100;
 
 			if (cy[i-1] < ht)
 				c.drawBitmap(bitmap, cx[i-1], cy[i-1], p);
