@@ -45,7 +45,7 @@ public class MySaiWallpaperFree extends WallpaperService {
 			SharedPreferences.OnSharedPreferenceChangeListener {
 		
 		private final Handler mHandler = new Handler();
-		private final Paint mPaint = new Paint();
+		private final Paint paint = new Paint();
 		private boolean mVisible;
 		/**
 		 * A value of -1 means no drag is in progress; drawTouchSai only acts on non-negative
@@ -67,7 +67,6 @@ public class MySaiWallpaperFree extends WallpaperService {
 		private SharedPreferences mPrefs;
 
 		
-		Paint paint = mPaint;
 
 		MySaiFreeEngine() {
 
