@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class MySaiWallpaperFree extends WallpaperService {
 		MySaiFreeEngine() {
 
 			// Create a Paint to draw the lines for our wallpaper
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setAntiAlias(true);
 			paint.setStrokeWidth(2);
 			paint.setStrokeCap(Paint.Cap.ROUND);
@@ -80,7 +81,7 @@ public class MySaiWallpaperFree extends WallpaperService {
 			
 			mStartTime = SystemClock.elapsedRealtime();
 			
-			mPrefs = MySaiWallpaperFree.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
+			mPrefs = MySaiWallpaperFree.this.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// Called once with a null key to load the first bitmaps, because the listener only
 			// fires on later changes.
