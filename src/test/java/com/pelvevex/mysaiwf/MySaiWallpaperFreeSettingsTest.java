@@ -59,7 +59,7 @@ public class MySaiWallpaperFreeSettingsTest {
 		assertTrue(isArt(service.otree, R.drawable.deep_pink_flo));
 		assertNotSame(before, service.flr);
 
-		app.getSharedPreferences(MySaiWallpaperFree.SHARED_PREFS_NAME, 0).edit().putString("color", "blue").commit();
+		app.getSharedPreferences(MySaiWallpaperFree.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit().putString("color", "blue").commit();
 		assertTrue(isArt(service.oflower, R.drawable.flo2));
 		assertTrue(isArt(service.otree, R.drawable.pale_violet_red_flo));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.service.wallpaper.WallpaperService;
@@ -86,7 +87,7 @@ public class MySaiWallpaperFreeTest {
 		// A destroyed engine no longer answers a colour change.
 		engine.onDestroy();
 		flowers flr = service.flr;
-		service.getSharedPreferences(MySaiWallpaperFree.SHARED_PREFS_NAME, 0).edit().putString("color", "red").commit();
+		service.getSharedPreferences(MySaiWallpaperFree.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit().putString("color", "red").commit();
 		assertSame(flr, service.flr);
 	}
 
