@@ -240,7 +240,7 @@ public class MySaiWallpaperFree extends WallpaperService {
 			/*
 			 * Code below changes saicnt between 1 and 23, once it reaches 23,
 			 * handupdown is set to 1 which decrements saicnt, once it reaches 0
-			 * again hanupdown is set to 2.
+			 * again handupdown is set to 2.
 			 */
 
 			if (saicnt == 0)
